@@ -298,7 +298,7 @@ public class DataController {
 		// The name must match saveMedia: the URL bytes in URL-safe Base64, trimmed of the trailing
 		// newline encodeToString adds. For example, "ab" gives "YWI=". URL-safe letters keep '/'
 		// out of the name.
-		String localName = "data/data/"+context.getPackageName()+"/files/"+Base64.encodeToString(mediaUrl.getBytes(), Base64.URL_SAFE).trim();
+		String localName = new File(context.getFilesDir(), Base64.encodeToString(mediaUrl.getBytes(), Base64.URL_SAFE).trim()).getPath();
 		if (localName!=null){
 			D.e("tag","m3-DELETING-MEDIA:::three DELTING--------> "+ mediaUrl+"  <--------------START");
 			D.e("File deleter","REMOVE_MEDIA---PREPARE---:" +
@@ -347,7 +347,7 @@ public class DataController {
 		// storedMediaFile contains name of stored file without path
 		String storedMediaFile = Base64.encodeToString(media_url.getBytes(), Base64.URL_SAFE).trim();
 		// localFileName contains full path and name of stored file  
-		localFileName = "data/data/"+context.getPackageName()+"/files/"+storedMediaFile;
+		localFileName = new File(context.getFilesDir(), storedMediaFile).getPath();
 		// adds it to base of saved media
 		mediaUrls.put(media_url, localFileName);
 		

@@ -85,7 +85,6 @@ public class ISCardButton extends LinearLayout {
 	}
 	
 	public void setImageSize(int width, int height) {
-		
-		
+		button.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 	}
 }

@@ -17,6 +17,10 @@ public class D {
     }
     
 	private static void log(int lvl, Object obj, String msg) {
+		if (enableDebug) {
+			String tag = obj == null ? "D" : obj instanceof String ? (String) obj : obj.getClass().getSimpleName();
+			Log.println(lvl, tag, msg);
+		}
     }
     
     /**

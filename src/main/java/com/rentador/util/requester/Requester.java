@@ -110,6 +110,7 @@ public class Requester {
 
 		} catch (Exception exception) {
 			D.e("Requester", exception.toString());
+			throw exception;
 		} finally {
 			if (httpResponseReader != null) {
 				try {

@@ -1,0 +1,129 @@
+package com.rentador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentador.activity.WelcomActivity;
+import com.rentador.server.AppStart;
+import com.rentador.server.ContentServer;
+import com.rentador.util.Card;
+import com.rentador.util.Settings;
+import com.rentador.util.encrypters.RSAEncrypter;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Starts the host and the stand-in server for each test, with the app's singletons reset. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestBase {
+	protected ContentServer server;
+
+	@Before
+	public void startHost() throws Exception {
+		String[][] singletons = {{"com.rentador.util.Card", "card"}, {"com.rentador.util.Card", "fakeCard"},
+				{"com.rentador.util.DataController", "dataController"},
+				{"com.rentador.util.encrypters.RSAEncrypter", "instance"}};
+		for (String[] singleton : singletons) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Card.setExist(false);
+		Card.attampts = 3;
+		Settings.EXPIRATION_DATE = null;
+		server = AppStart.startHost();
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
+
+	protected static void runUntil(BooleanSupplier condition) throws InterruptedException {
+		assertTrue("timed out", AppStart.runUntil(20000, condition));
+	}
+
+	/** Launches the app and waits for the welcome screen, the key and the expiry date. */
+	protected static WelcomActivity startApp() throws InterruptedException {
+		WelcomActivity activity = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		runUntil(() -> RSAEncrypter.getInstance().isKeyExist() && Settings.EXPIRATION_DATE != null);
+		return activity;
+	}
+
+	/** Builds the screen that the given one started last. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static <T extends View> List<T> findAll(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+		return found;
+	}
+
+	protected static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		for (TextView view : findAll(root, TextView.class))
+			if (view.isShown())
+				texts.add(view.getText().toString());
+		return texts;
+	}
+
+	protected static AlertDialog dialog() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** The dialog's title, or the text of its own view. */
+	protected static String dialogText() {
+		AlertDialog dialog = dialog();
+		CharSequence title = shadowOf(dialog).getTitle();
+		if (title != null && title.length() > 0)
+			return title.toString();
+		return String.join(" ", texts(shadowOf(dialog).getView()));
+	}
+
+	/** Waits for a dialog showing the given text. */
+	protected static AlertDialog awaitDialog(String text) throws InterruptedException {
+		runUntil(() -> dialog() != null && dialogText().contains(text));
+		return dialog();
+	}
+
+	protected static void press(AlertDialog dialog, int button) throws InterruptedException {
+		dialog.getButton(button).performClick();
+		AppStart.runUntil(50, () -> false);
+	}
+
+	/** Types the PIN into the PIN dialog showing the given title and confirms it. */
+	protected static void enterPin(String title, String pin) throws InterruptedException {
+		AlertDialog dialog = awaitDialog(title);
+		findAll(shadowOf(dialog).getView(), EditText.class).get(0).setText(pin);
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+	}
+}
