@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,9 +73,13 @@ public abstract class AppTestBase {
 
 	/** Builds the screen that the given one started last. */
 	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return nextController(from, screen).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	protected static <T extends View> List<T> findAll(View root, Class<T> type) {

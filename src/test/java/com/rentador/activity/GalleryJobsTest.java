@@ -45,7 +45,10 @@ public class GalleryJobsTest extends AppTestBase {
 	static final String LONGEST_MATCH = "The Longest Match";
 
 	static ContentTabsActivity openGallery() throws InterruptedException {
-		WelcomActivity welcome = startApp();
+		return openGallery(startApp());
+	}
+
+	static ContentTabsActivity openGallery(WelcomActivity welcome) throws InterruptedException {
 		List<ISCardButton> buttons = findAll(welcome.contView, ISCardButton.class);
 		findAll(buttons.get(2), Button.class).get(0).performClick();
 		ContentTabsActivity tabs = next(welcome, ContentTabsActivity.class);
