@@ -60,6 +60,22 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Fills every field the card needs; the second address line and the postcode stay empty. */
+	protected static void fillCard(Card card) {
+		card.firstName = "Ann";
+		card.lastName = "Lee";
+		card.emailAddress = "ann@example.com";
+		card.address1 = "1 Court Road";
+		card.town_city = "London";
+		card.country_state = "London";
+		card.country = "United Kingdom";
+		card.cardNumber = "4111111111111111";
+		card.cardHolderName = "ANN LEE";
+		card.startDate = "1/2024";
+		card.expireDate = "1/2030";
+		card.csv = "123";
+	}
+
 	protected static void runUntil(BooleanSupplier condition) throws InterruptedException {
 		assertTrue("timed out", AppStart.runUntil(20000, condition));
 	}

@@ -46,7 +46,6 @@ public class ContentServer {
 		String pin = null;
 		String expirationDate = "";
 		final Set<String> bought = new LinkedHashSet<String>();
-		final Map<String, String> card = new HashMap<String, String>();
 	}
 
 	private final Document catalog;
@@ -224,7 +223,6 @@ public class ContentServer {
 		String pin = values.get("access_password");
 		if (pin == null || pin.isEmpty())
 			return err(400, "The card could not be read");
-		device.card.putAll(values);
 		device.pin = pin;
 		return err(200, "Card saved");
 	}

@@ -37,7 +37,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /** J4 gallery tabs, J5 category, J6 reading an article, J7 image viewer, J8 video, J9 music. */
 public class GalleryJobsTest extends AppTestBase {

@@ -54,19 +54,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
 	/** Fills the card screen's fields and saves the card with the PIN. */
 	static void saveCard(CardActivity card, String pin) throws InterruptedException {
-		Card fields = Card.getFakeInstance();
-		fields.firstName = "Ann";
-		fields.lastName = "Lee";
-		fields.emailAddress = "ann@example.com";
-		fields.address1 = "1 Court Road";
-		fields.town_city = "London";
-		fields.country_state = "London";
-		fields.country = "United Kingdom";
-		fields.cardNumber = "4111111111111111";
-		fields.cardHolderName = "ANN LEE";
-		fields.startDate = "1/2024";
-		fields.expireDate = "1/2030";
-		fields.csv = "123";
+		fillCard(Card.getFakeInstance());
 		card.header.findViewById(R.id.done).performClick();
 		enterPin("Enter your password", pin);
 		enterPin("Confirm your password", pin);

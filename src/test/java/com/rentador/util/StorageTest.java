@@ -108,19 +108,7 @@ public class StorageTest extends AppTestBase {
 	@Test
 	public void cardIsFilledOnlyWithEveryRequiredField() {
 		Card card = Card.getFakeInstance();
-		card.firstName = "Ann";
-		card.lastName = "Lee";
-		card.emailAddress = "ann@example.com";
-		card.address1 = "1 Court Road";
-		card.town_city = "London";
-		card.country_state = "London";
-		card.country = "Ireland";
-		card.cardNumber = "4111";
-		card.cardHolderName = "ANN LEE";
-		card.startDate = "1/2024";
-		card.expireDate = "1/2030";
-		card.csv = "123";
-		// the second address line and the postcode may stay empty
+		fillCard(card);
 		assertTrue(card.isFilled());
 		card.csv = "";
 		assertFalse(card.isFilled());
