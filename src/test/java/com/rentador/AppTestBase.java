@@ -16,6 +16,7 @@ import com.rentador.activity.WelcomActivity;
 import com.rentador.server.AppStart;
 import com.rentador.server.ContentServer;
 import com.rentador.util.Card;
+import com.rentador.util.DataController;
 import com.rentador.util.Settings;
 import com.rentador.util.encrypters.RSAEncrypter;
 
@@ -41,18 +42,21 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startHost() throws Exception {
-		String[][] singletons = {{"com.rentador.util.Card", "card"}, {"com.rentador.util.Card", "fakeCard"},
-				{"com.rentador.util.DataController", "dataController"},
-				{"com.rentador.util.encrypters.RSAEncrypter", "instance"}};
-		for (String[] singleton : singletons) {
-			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		forgetSingleton(Card.class, "card");
+		forgetSingleton(Card.class, "fakeCard");
+		forgetSingleton(DataController.class, "dataController");
+		forgetSingleton(RSAEncrypter.class, "instance");
 		Card.setExist(false);
 		Card.attampts = 3;
 		Settings.EXPIRATION_DATE = null;
 		server = AppStart.startHost();
+	}
+
+	/** Drops the app's shared instance, as a new start of the app would. */
+	protected static void forgetSingleton(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	@After

@@ -18,7 +18,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,12 +33,6 @@ public class StorageTest extends AppTestBase {
 		item.type = type;
 		item.content = content;
 		return item;
-	}
-
-	private static void forgetSingleton(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	@Test
