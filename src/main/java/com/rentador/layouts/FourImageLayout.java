@@ -280,10 +280,10 @@ public class FourImageLayout extends BaseContentLayout implements ResponseListen
 		
 		String imgUrl=DataController.getInstance().getMediaUrl(url);
 		
-		// A cached image fills its slot with metadata immediately. Otherwise it is downloaded with
-		// request id 1.
+		// The slot gets its metadata at once, and a cached image its path too. Otherwise the image is
+		// downloaded with request id 1.
+		setArraysValues(0, imgUrl, title, publication, country, year);
 		if(imgUrl!=null){
-			setArraysValues(0, imgUrl, title, publication, country, year);
 			setLayoutImage(oneImageView,imgUrl);
 		}else
 			RequesterDirector.requestDownloadMedia(context, url, url, 1, this);
@@ -293,8 +293,8 @@ public class FourImageLayout extends BaseContentLayout implements ResponseListen
 		
 		String imgUrl=DataController.getInstance().getMediaUrl(url);
 		
+		setArraysValues(1, imgUrl, title, publication, country, year);
 		if(imgUrl!=null){
-			setArraysValues(1, imgUrl, title, publication, country, year);
 			setLayoutImage(twoImageView,imgUrl);
 		}else
 			RequesterDirector.requestDownloadMedia(context, url, url, 2, this);
@@ -304,8 +304,8 @@ public class FourImageLayout extends BaseContentLayout implements ResponseListen
 		
 		String imgUrl=DataController.getInstance().getMediaUrl(url);
 		
+		setArraysValues(2, imgUrl, title, publication, country, year);
 		if(imgUrl!=null){
-			setArraysValues(2, imgUrl, title, publication, country, year);
 			setLayoutImage(threeImageView,imgUrl);
 		}else
 			RequesterDirector.requestDownloadMedia(context, url, url, 3, this);
@@ -315,8 +315,8 @@ public class FourImageLayout extends BaseContentLayout implements ResponseListen
 		
 		String imgUrl=DataController.getInstance().getMediaUrl(url);
 		
+		setArraysValues(3, imgUrl, title, publication, country, year);
 		if(imgUrl!=null){
-			setArraysValues(3, imgUrl, title, publication, country, year);
 			setLayoutImage(fourImageView,imgUrl);
 		}else
 			RequesterDirector.requestDownloadMedia(context, url, url, 4, this);

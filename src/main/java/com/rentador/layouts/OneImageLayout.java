@@ -145,8 +145,8 @@ public class OneImageLayout extends BaseContentLayout{
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
 		// A null result starts a download with request id 1. The downloaded path comes back
 		// through onResponseCome and hdl case 1.
+		setArraysValues(0, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(0, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(oneImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 1, this) ;

@@ -254,8 +254,8 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 		// If getMediaUrl returns null, the file is downloaded with request id 1 and placed later
 		// by hdl case 1 into images[0].
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
+		setArraysValues(0, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(0, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(oneImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 1, this) ;
@@ -270,8 +270,8 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 		// The array index is 1 and the request id is 2. Both must move together if the order of
 		// images changes.
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
+		setArraysValues(1, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(1, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(twoImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 2, this) ;
@@ -286,8 +286,8 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 		// The array index is 2 and the request id is 3. A download result is routed back to
 		// threeImageView by hdl case 3.
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
+		setArraysValues(2, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(2, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(threeImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 3, this) ;
@@ -302,8 +302,8 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 		// The array index is 3 and the request id is 4. A download result is routed back to
 		// fourImageView by hdl case 4.
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
+		setArraysValues(3, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(3, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(fourImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 4, this) ;
@@ -318,8 +318,8 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 		// The array index is 4 and the request id is 5. A download result is routed back to
 		// fiveImageView by hdl case 5.
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
+		setArraysValues(4, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(4, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(fiveImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 5, this) ;
@@ -334,8 +334,8 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 		// The array index is 5 and the request id is 6. A download result is routed back to
 		// sixImageView by hdl case 6.
 		String imgUrl = DataController.getInstance().getMediaUrl(url) ;
+		setArraysValues(5, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 		if (imgUrl != null){
-			setArraysValues(5, imgUrl, title, imagePublication, imageCountry, imageYear) ;
 			setLayoutImage(sixImageView, imgUrl);
 		}else{
 			RequesterDirector.requestDownloadMedia(context, url, url, 6, this) ;

@@ -203,9 +203,9 @@ public class TwoImageLayout extends BaseContentLayout implements
 		DataController dc = DataController.getInstance();
 		String imgUrl = dc.getMediaUrl(url);
 
+		setArraysValues(0, imgUrl, title, imagePublication, imageCountry,
+				imageYear);
 		if (imgUrl != null) {
-			setArraysValues(0, imgUrl, title, imagePublication, imageCountry,
-					imageYear);
 
 			setLayoutImage(oneImageView, imgUrl);
 		} else {
@@ -221,9 +221,9 @@ public class TwoImageLayout extends BaseContentLayout implements
 		DataController dc = DataController.getInstance();
 		String imgUrl = dc.getMediaUrl(url);
 
+		setArraysValues(1, imgUrl, title, imagePublication, imageCountry,
+				imageYear);
 		if (imgUrl != null) {
-			setArraysValues(1, imgUrl, title, imagePublication, imageCountry,
-					imageYear);
 			setLayoutImage(twoImageView, imgUrl);
 		} else {
 			RequesterDirector.requestDownloadMedia(context, url, url, 2, this);

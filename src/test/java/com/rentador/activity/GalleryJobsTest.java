@@ -190,8 +190,6 @@ public class GalleryJobsTest extends AppTestBase {
 	@Test
 	public void imageViewerShowsTheTappedImageAndStopsAtTheEnds() throws Exception {
 		ContentActivity content = openCategory(openGallery(), "Court Craft");
-		read(content, "Four Surfaces").finish();
-		// the second reading takes the images from the local copies, with their details
 		PieceOfContentActivity piece = read(content, "Four Surfaces");
 		piece.contentLayout.findViewById(3).performClick();
 		ImageViewerActivity viewer = next(piece, ImageViewerActivity.class);
