@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rentador.activity.WelcomActivity;
 import com.rentador.server.AppStart;
+import com.rentador.server.HostRunner;
 import com.rentador.server.ContentServer;
 import com.rentador.util.Card;
 import com.rentador.util.DataController;
@@ -29,13 +30,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the host and the stand-in server for each test, with the app's singletons reset. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	protected ContentServer server;

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the app's content server, which can't be had here: an in-process HTTP server on
- * 127.0.0.1:80 (stubs/hosts points api.example at it) that answers every endpoint the app calls
+ * Stand-in for the app's content server, which can't be had here: an in-process HTTPS server on
+ * 127.0.0.1:443 (stubs/hosts points api.example at it, and api.example.p12 holds its certificate,
+ * which the test JVM trusts) that answers every endpoint the app calls
  * from catalog.xml and the media files beside it. Sign-in and billing are plain stand-ins: any
  * device id signs in, and a purchase or subscription with the right PIN is declined as unpaid
  * unless a test's own call to approvePayments() allows it.
@@ -8,7 +9,8 @@
 package com.rentador.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.interfaces.RSAPublicKey;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +35,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -53,15 +58,23 @@ public class ContentServer {
 	private final Map<String, Device> sessions = new HashMap<String, Device>();
 	private final Map<String, KeyPair> keys = new HashMap<String, KeyPair>();
 	private boolean paymentsApproved = false;
-	private HttpServer http;
+	private HttpsServer http;
 
 	public ContentServer() throws Exception {
 		catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(resource("catalog.xml"));
 	}
 
-	public void start() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+	public void start() throws Exception {
+		char[] password = "standin".toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(resource("api.example.p12"), password);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(tls));
 		http.createContext("/", this::handle);
 		http.start();
 	}

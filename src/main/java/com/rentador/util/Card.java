@@ -1,7 +1,8 @@
 package com.rentador.util;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Xml;
 import android.widget.Toast;
 
@@ -85,8 +86,9 @@ public class Card implements Serializable {
             return false;
         }
         String file = "card";
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(file, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(file, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(card);
             oos.close();
@@ -103,6 +105,14 @@ public class Card implements Serializable {
         } catch (Exception e) {
             D.e("File saver", "Exception : " + e.getMessage());
             Card.isExist = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -114,8 +124,9 @@ public class Card implements Serializable {
         }
 
         String file = "card";
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(file);
+            fis = context.openFileInput(file);
             ObjectInputStream ois = new ObjectInputStream(fis);
             Object card2 = ois.readObject();
             ois.close();
@@ -135,8 +146,16 @@ public class Card implements Serializable {
         } catch (Exception e) {
             D.e("File loader", "Exception : " + e.getMessage());
             Card.isExist = false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return true;
+        return false;
     }
     
     public boolean deleteCard(final Context context) {
@@ -159,7 +178,11 @@ public class Card implements Serializable {
          card.startDate = "";
          card.expireDate = "";
          card.csv = "";
-         ((Activity)context).runOnUiThread(new Runnable() {
+         if (context == null) {
+             D.e("File save", "Can't read object : context == null");
+             return false;
+         }
+         new Handler(Looper.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -167,10 +190,6 @@ public class Card implements Serializable {
 				
 			}
 		});
-         if (context == null) {
-             D.e("File save", "Can't read object : context == null");
-             return false;
-         }
          if (context.deleteFile(file)) {
              D.i("File deleter", "File " + file + " was_sucseccful_deleted");
              Card.isExist = false;
@@ -290,7 +309,7 @@ public class Card implements Serializable {
     }
 
     public void saveCard(int id, String secureCode, ResponseListener listener) {
-        Entity entity = new Entity("http://api.example/service/save_card");
+        Entity entity = new Entity("https://api.example/service/save_card");
         entity.addPair("session_id", Settings.SESSION_ID);
         try {
             String source = createEncryptedCardXML(secureCode);

@@ -153,11 +153,12 @@ public class DataController {
 			D.e("File save", "Can't read object : context == null");
 			return success;
 		}	
+		FileOutputStream fos = null;
 		try {
 			D.e("tag","m3-myContent::saving size--------> "+savedArticles.size());
 			// MODE_PRIVATE overwrites the previous file, so it always holds the full current map
 			// as one object.
-			FileOutputStream fos = context.openFileOutput(myContentFileName, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(myContentFileName, Context.MODE_PRIVATE);
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(savedArticles);
 			os.close();
@@ -173,6 +174,14 @@ public class DataController {
 		} catch (Exception e){
 			D.e("tag","m3-myContent::saving size--------> ERROR3");
 			D.e("File saver", "Exception : "+e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Returns false when context is null or any exception occurred. The in-memory map is
 		// unchanged either way.
@@ -190,8 +199,9 @@ public class DataController {
 			D.e("File loader", "Can't read object : context == null");
 			return success;
 		}	
+		FileInputStream fis = null;
 		try {
-				FileInputStream fis = context.openFileInput(myContentFileName);
+				fis = context.openFileInput(myContentFileName);
 				ObjectInputStream is = new ObjectInputStream(fis);
 				Object obj = is.readObject();
 				is.close();
@@ -211,6 +221,14 @@ public class DataController {
 			D.e("File loader", "ClassNotFoundException : "+e.getMessage());
 		} catch (Exception e){
 			D.e("File loader", "Exception : "+e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Also false when the file does not exist yet, as on first launch.
 		return success;
@@ -230,10 +248,11 @@ public class DataController {
 			D.e("File save", "Can't read object : context == null");
 			return success;
 		}	
+		FileOutputStream fos = null;
 		try {
 				// Same overwrite rule as the articles file: the full map is stored as one object
 				// under fileName.
-				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				ObjectOutputStream os = new ObjectOutputStream(fos);
 				os.writeObject(mediaUrls);
 				os.close();
@@ -246,6 +265,14 @@ public class DataController {
 			e.printStackTrace();
 		} catch (Exception e){
 			D.e("File saver", "Exception : "+e.getMessage());
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return success;
 	}
@@ -262,8 +289,9 @@ public class DataController {
 			D.e("File loader", "Can't read object : context == null");
 			return success;
 		}	
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = context.openFileInput(fileName);
+			fis = context.openFileInput(fileName);
 			ObjectInputStream is = new ObjectInputStream(fis);
 			Object obj = is.readObject();
 			is.close();
@@ -278,6 +306,14 @@ public class DataController {
 			D.e("File loader", "ClassNotFoundException : "+e.getMessage());
 		} catch (Exception e){
 			D.e("File loader", "Exception : "+e.getMessage());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		success = true;
 		return success;
@@ -351,9 +387,10 @@ public class DataController {
 		// adds it to base of saved media
 		mediaUrls.put(media_url, localFileName);
 		
+		FileOutputStream fos = null;
 		try {
 			D.e("TAG","m3-Log-storedMediaFile = "+storedMediaFile+" , START!!!"+media_url);
-			FileOutputStream fos = context.openFileOutput(storedMediaFile, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(storedMediaFile, Context.MODE_PRIVATE);
 			// read returns -1 at the end of the stream, which ends the loop. A zero-length read
 			// ends it too.
 			while ((haveRead=in.read(buf))>0) {
@@ -370,6 +407,9 @@ public class DataController {
 				file.delete();
 				mediaUrls.remove(media_url);
 				saveMediaUrls(context);
+				if (fos != null) {
+					fos.close();
+				}
 				throw e;
 			}
 		

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.rentador.AppTestBase;
-import com.rentador.activity.InfoActivity;
 import com.rentador.util.articles.ArticleItem;
 import com.rentador.util.articles.ArticleItemsList;
 
@@ -21,8 +21,8 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** DataController's saved articles and media, Card's storage and checks, ArticleItemsList's media. */
 public class StorageTest extends AppTestBase {
@@ -114,29 +114,30 @@ public class StorageTest extends AppTestBase {
 	}
 
 	@Test
-	public void cardIsSavedLoadedAndDeleted() throws Exception {
-		Activity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
+	public void cardIsSavedLoadedAndDeletedThroughTheApplicationContext() throws Exception {
 		Card.getInstance().firstName = "Ann";
 		Card.getInstance().cardType = Card.CardType.VisaDebit;
-		assertTrue(Card.getInstance().save(activity));
+		assertTrue(Card.getInstance().save(context));
 		assertTrue(Card.isExist());
 
 		forgetSingleton(Card.class, "card");
 		Card.setExist(false);
-		Card.getInstance().loadCard(activity);
+		assertTrue(Card.getInstance().loadCard(context));
 		assertTrue(Card.isExist());
 		assertEquals("Ann", Card.getInstance().firstName);
 		assertEquals("Visa Debit", Card.getInstance().cardType.getStringValue());
 		assertEquals(2, Card.getInstance().cardType.getIndex());
 
 		Card.attampts = 1;
-		assertTrue(Card.getInstance().deleteCard(activity));
+		assertTrue(Card.getInstance().deleteCard(context));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
 		assertFalse(Card.isExist());
 		assertEquals(3, Card.attampts);
 		assertEquals("", Card.getInstance().firstName);
 		assertEquals(Card.CardType.Maestro, Card.getInstance().cardType);
-		assertFalse(new File(activity.getFilesDir(), "card").exists());
-		Card.getInstance().loadCard(activity);
+		assertFalse(new File(context.getFilesDir(), "card").exists());
+		assertFalse(Card.getInstance().loadCard(context));
 		assertFalse(Card.isExist());
 	}
 }

@@ -35,7 +35,7 @@ public class RSAEncrypter {
 	 */
 	private RSAEncrypter(){
 		try {
-			rsaCipher = Cipher.getInstance("RSA");
+			rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {

@@ -235,6 +235,7 @@ public class Requester {
 			int ID, List<NameValuePair> postParameters,
 			ResponseListener responseListener) throws Exception {
 		InputStream httpResponseReader = null;
+		FileOutputStream fos = null;
 		try {
 			D.e("Requester", "START EXECUTION of VIDEO_FILE" + postURL + " , "
 					+ ID + " , ");
@@ -255,8 +256,8 @@ public class Requester {
 			String filename = "video";
 			byte fileBuf[] = new byte[1024];
 			int hasRead;
-			FileOutputStream fos = context.openFileOutput(filename,
-					Context.MODE_WORLD_READABLE);
+			fos = context.openFileOutput(filename,
+					Context.MODE_PRIVATE);
 			while ((hasRead = httpResponseReader.read(fileBuf)) > 0)
 				fos.write(fileBuf, 0, hasRead);
 			fos.close();
@@ -281,6 +282,13 @@ public class Requester {
 			if (httpResponseReader != null) {
 				try {
 					httpResponseReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -11,7 +11,7 @@ public class RequesterDirector {
 		Thread t=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/auth");
+				Entity entiry=new Entity("https://api.example/service/auth");
 				entiry.addPair("uniqueid",imei);
 				Requester.request(entiry,id,listener);
 			}
@@ -23,7 +23,7 @@ public class RequesterDirector {
 		Thread t=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/get_secure_key");
+				Entity entiry=new Entity("https://api.example/service/get_secure_key");
 				entiry.addPair("session_id",session_id);
 				Requester.request(entiry,id,listener);
 			}
@@ -39,7 +39,7 @@ public class RequesterDirector {
 				String encrypted_pin=RSAEncrypter.getInstance().encryptString(pin);
 				
 				
-				Entity entiry=new Entity("http://api.example/service/buy_article");
+				Entity entiry=new Entity("https://api.example/service/buy_article");
 				entiry.addPair("session_id",session_id);
 				entiry.addPair("article_id",article_id);
 				entiry.addPair("pin",encrypted_pin);
@@ -54,7 +54,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/content_list");
+				Entity entiry=new Entity("https://api.example/service/content_list");
 				entiry.addPair("session_id",session_id);
 				entiry.addPair("category_id",category_id);
 				entiry.addPair("status_id",status_id);
@@ -69,7 +69,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/media/"+url);
+				Entity entiry=new Entity("https://api.example/media/"+url);
 				Requester.requestImageFile(entiry,id,listener);
 			}
 		});
@@ -81,7 +81,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/media/"+url);
+				Entity entiry=new Entity("https://api.example/media/"+url);
 				Requester.requestDownloadMediaFile(context,entiry,fileName,id,listener);
 			}
 		});
@@ -93,7 +93,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/media/"+url);
+				Entity entiry=new Entity("https://api.example/media/"+url);
 				Requester.requestVideoFile(context,entiry,id,listener);
 			}
 		});
@@ -107,7 +107,7 @@ public class RequesterDirector {
 				
 				String encrypted_pin=RSAEncrypter.getInstance().encryptString(pin);
 				
-				Entity entiry=new Entity("http://api.example/service/check_pin");
+				Entity entiry=new Entity("https://api.example/service/check_pin");
 				entiry.addPair("session_id",session_id);
 				entiry.addPair("pin",encrypted_pin);
 				Requester.request(entiry,id,listener);
@@ -122,7 +122,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/media/welcome.png");
+				Entity entiry=new Entity("https://api.example/media/welcome.png");
 				entiry.addPair("session_id",session_id);
 				Requester.requestImageFile(entiry, id, listener);
 			}
@@ -134,7 +134,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/categories_list_by_status");
+				Entity entiry=new Entity("https://api.example/service/categories_list_by_status");
 				entiry.addPair("session_id",session_id);
 				entiry.addPair("status_id",status_id);
 				Requester.request(entiry,id,listener);
@@ -154,7 +154,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/article_data");
+				Entity entiry=new Entity("https://api.example/service/article_data");
 				entiry.addPair("session_id", session_id);
 				entiry.addPair("article_id", article_id);
 				Requester.request(entiry,id,listener);
@@ -168,7 +168,7 @@ public class RequesterDirector {
 			
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/delete_bought_content");
+				Entity entiry=new Entity("https://api.example/service/delete_bought_content");
 				entiry.addPair("session_id", session_id);
 				for( int i=0; i<article_id.length; i++){
 					entiry.addPair("article[]", article_id[i]);
@@ -186,7 +186,7 @@ public class RequesterDirector {
 				
 				String encrypted_pin=RSAEncrypter.getInstance().encryptString(pin);
 				
-				Entity entiry=new Entity("http://api.example/service/subscribe");
+				Entity entiry=new Entity("https://api.example/service/subscribe");
 				entiry.addPair("session_id",session_id);
 				entiry.addPair("pin",encrypted_pin);
 				Requester.request(entiry,id,listener);
@@ -199,7 +199,7 @@ public class RequesterDirector {
 		Thread t=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Entity entiry=new Entity("http://api.example/service/subscription_expiration");
+				Entity entiry=new Entity("https://api.example/service/subscription_expiration");
 				entiry.addPair("session_id",session_id);
 				Requester.request(entiry,id,listener);
 			}
