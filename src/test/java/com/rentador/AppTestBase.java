@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.rentador.util.Card;
 import com.rentador.util.DataController;
 import com.rentador.util.Settings;
 import com.rentador.util.encrypters.RSAEncrypter;
+import com.rentador.view.dialogs.WaitingDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,6 +114,11 @@ public abstract class AppTestBase {
 		return found;
 	}
 
+	/** Whether a waiting overlay still covers the screen. */
+	protected static boolean waiting(Activity activity) {
+		return findAll(activity.findViewById(android.R.id.content), WaitingDialog.class).stream().anyMatch(View::isShown);
+	}
+
 	protected static List<String> texts(View root) {
 		List<String> texts = new ArrayList<String>();
 		for (TextView view : findAll(root, TextView.class))
@@ -145,10 +152,12 @@ public abstract class AppTestBase {
 		AppStart.runUntil(50, () -> false);
 	}
 
-	/** Types the PIN into the PIN dialog showing the given title and confirms it. */
+	/** Types the PIN into the PIN dialog showing the given title, a text field, and confirms it. */
 	protected static void enterPin(String title, String pin) throws InterruptedException {
 		AlertDialog dialog = awaitDialog(title);
-		findAll(shadowOf(dialog).getView(), EditText.class).get(0).setText(pin);
+		EditText field = findAll(shadowOf(dialog).getView(), EditText.class).get(0);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+		field.setText(pin);
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 	}
 }

@@ -45,7 +45,10 @@ public class BaseActivity extends Activity
 		{	
 			public void run()
 			{
-				// Each start adds a new overlay, and the handler hides only the most recent one.
+				// Each start adds a new overlay and hides the one before, since the handler hides
+				// only the most recent one.
+				if (waitingDialog != null)
+					waitingDialog.setVisibility(View.GONE);
 				waitingDialog = new WaitingDialog(BaseActivity.this);
 				addContentView(waitingDialog, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 			}

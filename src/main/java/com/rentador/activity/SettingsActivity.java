@@ -151,6 +151,7 @@ public class SettingsActivity extends BaseActivity implements ResponseListener, 
 					}
 				}else if(status == 4)
 				{
+					stopWaitingDialog();
 					showNotification(response.getString());
 				}
 			}

@@ -101,11 +101,12 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 	};
 
 	private static boolean isUpdating = false;
+	private Thread updater = null;
 
 	private void startUpdating() {
 		if (!isUpdating) {
 			isUpdating = true;
-			new Thread(new Runnable() {
+			updater = new Thread(new Runnable() {
 				ResponseListener updateImageResponseListener = new ResponseListener() {
 
 					@Override
@@ -126,7 +127,8 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 							// refresh every 30 minutes
 							Thread.sleep(1800000L);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							// interrupted in onDestroy: the refresh ends with this screen
+							return;
 						}
 						RequesterDirector.requestAllCategoriesByStatus(WelcomActivity.this);
 						RequesterDirector.requestSubscriptionExpiration(Settings.SESSION_ID,
@@ -135,9 +137,19 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 								RESPONSE_WELCOM_IMAGE, updateImageResponseListener);
 					}
 				}
-			}).start();
+			});
+			updater.start();
 		}
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The next WelcomActivity, after a restart or a rotation, starts its own refresh.
+		if (updater != null) {
+			updater.interrupt();
+			isUpdating = false;
+		}
 	}
 
 	private View createSplashLayout() {

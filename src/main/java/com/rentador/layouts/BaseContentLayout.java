@@ -340,7 +340,9 @@ public class BaseContentLayout extends LinearLayout implements ResponseListener 
 			// image with imageHeight 182 gives a factor of 0.455 and a 182x136 result.
 			float scaleFactor = BaseContentLayout.imageHeight/maxDimension;
 			Bitmap bitmap = Bitmap.createScaledBitmap(oldBitmap, (int)(oldBitmap.getWidth()*scaleFactor), (int) (oldBitmap.getHeight() * scaleFactor), true);
-			oldBitmap.recycle();
+			// At a factor of one the same bitmap comes back, and it is still shown.
+			if (bitmap != oldBitmap)
+				oldBitmap.recycle();
 			
 			temp.setImageDrawable(new BitmapDrawable(bitmap));
 		}

@@ -97,8 +97,9 @@ public class OneImageLayout extends BaseContentLayout{
 	
 				System.out.println("left = " + left + " , right = " + right) ;
 			}else{
-				// The whole text fits beside the image; the bottom view is left as it is.
+				// The whole text fits beside the image, so the bottom view is emptied.
 				rightOfImageTextView.setText(text) ;
+				downTextView.setText("") ;
 			}
 		}
 	} ;

@@ -2,6 +2,7 @@ package com.rentador.layouts;
 
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -71,9 +72,9 @@ public class PDFLayout extends BaseContentLayout implements ResponseListener{
 	
 	public void setMainText(String pdfMediaUrl){
 		D.e(this, "settings PDF URL = " + "http://docs.google.com/gview?embedded=true&url="+"http://media.example/media/"+pdfMediaUrl) ;
-		// The PDF is shown through an online document viewer, with the media path appended to the
-		// media base address as given.
-		webView.loadUrl("http://docs.google.com/gview?embedded=true&url="+"http://media.example/media/"+pdfMediaUrl);
+		// The PDF is shown through an online document viewer, with the media address encoded as
+		// its url parameter.
+		webView.loadUrl("http://docs.google.com/gview?embedded=true&url="+Uri.encode("http://media.example/media/"+pdfMediaUrl));
 		// The waiting dialog closes as soon as loading starts, not when the page has finished.
 		context.stopWaitingDialog() ;
 	}

@@ -156,7 +156,7 @@ public class TwoImageLayout extends BaseContentLayout implements
 			int currPos = 0;
 
 			// If the whole text fits beside the first image, it all stays in oneTextView and the
-			// other two views keep whatever they already held.
+			// other two views are emptied.
 			if (currPos + pos < text.length()) {
 				String upText = text.substring(currPos, currPos + pos);
 				oneTextView.setText(upText);
@@ -175,10 +175,15 @@ public class TwoImageLayout extends BaseContentLayout implements
 
 					currPos += pos;
 					globalDownTextView.setText(text.substring(currPos));
-				} else
+				} else {
 					twoTextView.setText(text.substring(currPos));
-			} else
+					globalDownTextView.setText("");
+				}
+			} else {
 				oneTextView.setText(text);
+				twoTextView.setText("");
+				globalDownTextView.setText("");
+			}
 		}
 	};
 

@@ -81,6 +81,7 @@ public class ISMusicView extends LinearLayout implements Runnable {
 	};
 
 	MediaPlayer mp = null;
+	Thread poller = null;
 	SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
@@ -116,21 +117,33 @@ public class ISMusicView extends LinearLayout implements Runnable {
 			parent.addContent("setMusic-->" + path);
 
 		D.e(this, "setMusicDDDataSource = " + path);
-		// The previous player is released before a new one replaces it.
+		// The previous player is released before a new one replaces it, once the polling thread of
+		// an earlier play has ended.
 		if (mp != null) {
+			if (poller != null) {
+				poller.interrupt();
+				try {
+					poller.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			mp.reset();
 			mp.release();
 		}
 		mp = new MediaPlayer();
+		FileInputStream fis = null;
+		boolean prepared = false;
 		try
 		{
 			File f = new File(path);
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			mp.setDataSource(fis.getFD());
 			mp.prepare();
-			// Shown only after prepare() succeeds. On any failure the exception is printed and
-			// visibility is left unchanged.
+			// Shown only after prepare() succeeds. On any failure the exception is printed,
+			// visibility is left unchanged and the bar keeps its duration.
 			setVisibility(VISIBLE);
+			prepared = true;
 		}
 		catch (IllegalArgumentException e)
 		{
@@ -151,7 +164,17 @@ public class ISMusicView extends LinearLayout implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		
+		finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (!prepared)
+			return;
 
 		D.e(this, "setMusicDDDataSource CREATED!!!!" + path);
 
@@ -167,13 +190,20 @@ public class ISMusicView extends LinearLayout implements Runnable {
 		musButton.setBackgroundResource(R.drawable.pause_button);
 		mp.start();
 		// Each play starts a new polling thread.
-		new Thread(this).start();
+		poller = new Thread(this);
+		poller.start();
 	}
 
 	public void stop() {
 		if (mp != null) {
 			musButton.setBackgroundResource(R.drawable.play_button);
 			mp.stop();
+			// A stopped player is prepared again, so that play() can start it.
+			try {
+				mp.prepare();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

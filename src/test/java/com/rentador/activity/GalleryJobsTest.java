@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,9 +34,11 @@ import com.rentador.view.ISMusicView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J4 gallery tabs, J5 category, J6 reading an article, J7 image viewer, J8 video, J9 music. */
@@ -226,6 +229,12 @@ public class GalleryJobsTest extends AppTestBase {
 
 	@Test
 	public void musicPlaysPausesAndSeeks() throws Exception {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			// a call in a state the player doesn't take fails as it does on a device
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
 		ContentActivity content = openCategory(openGallery(), "Grand Slam Stories");
 		PieceOfContentActivity piece = read(content, LONGEST_MATCH);
 		ISMusicView music = findAll(piece.contentLayout, ISMusicView.class).get(0);
@@ -245,5 +254,10 @@ public class GalleryJobsTest extends AppTestBase {
 		runUntil(() -> seekBar.getProgress() >= 2500);
 		play.performClick();
 		assertEquals(0xFF2E7D32, colour(play.getBackground()));
+
+		// once the layout has stopped it, play starts the music again
+		music.stop();
+		play.performClick();
+		assertTrue(players.get(players.size() - 1).isPlaying());
 	}
 }

@@ -181,6 +181,16 @@ public class PurchaseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPinCheckThatCannotReachTheServerSaysSoAndFreesTheScreen() throws Exception {
+		SettingsActivity settings = openSettings(startWithCard());
+		server.stop();
+		pressSettingsButton(settings, 1);
+		enterPin("Enter your password(3)", PIN);
+		awaitDialog("Connection refused");
+		runUntil(() -> !waiting(settings));
+	}
+
+	@Test
 	public void subscriptionIsDeclinedUntilPaymentsAreApprovedThenShowsTheExpiryDate() throws Exception {
 		SettingsActivity settings = openSettings(startApp());
 		pressSettingsButton(settings, 0);
@@ -221,8 +231,11 @@ public class PurchaseJobsTest extends AppTestBase {
 		File image = new File(DataController.getInstance().getMediaUrl("img6.png"));
 		assertTrue(image.isFile());
 
-		tabs.contentTabs.findViewById(R.id.four_button).performClick();
-		runUntil(() -> findAll(tabs.myItems, ISContentItem.class).size() == 1);
+		// a second tap while the list loads leaves no overlay behind
+		View myContentTab = tabs.contentTabs.findViewById(R.id.four_button);
+		myContentTab.performClick();
+		myContentTab.performClick();
+		runUntil(() -> findAll(tabs.myItems, ISContentItem.class).size() == 1 && !waiting(tabs));
 		assertTrue(texts(tabs.myItems).contains(LOCKER_ROOM));
 		Button selectAll = tabs.myItems.findViewById(R.id.select_all);
 		Button delete = tabs.myItems.findViewById(R.id.delete);

@@ -40,7 +40,7 @@ public class DialogBuilder {
 	 */
 	public static void showPinDialog(final Context context, final DialogInterface.OnClickListener okListener, final String title) {
 		final EditText editText = new EditText(context);
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editText.setTransformationMethod(new PasswordTransformationMethod());
 		// Whitespace-only input enables OK, because the watcher checks raw length, but this check
 		// trims, so okListener is not called and tempPin is unchanged.
@@ -109,7 +109,7 @@ public class DialogBuilder {
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		textView.setText(text);
 		final EditText editText = new EditText(context);
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editText.setTransformationMethod(new PasswordTransformationMethod());
 
 		linearLayout.addView(textView);
