@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.rentador.activity.WelcomActivity;
 import com.rentador.server.AppStart;
-import com.rentador.server.HostRunner;
 import com.rentador.server.ContentServer;
+import com.rentador.server.HostRunner;
 import com.rentador.util.Card;
 import com.rentador.util.DataController;
 import com.rentador.util.Settings;
