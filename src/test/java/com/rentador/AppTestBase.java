@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.rentador.view.dialogs.WaitingDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -61,9 +63,40 @@ public abstract class AppTestBase {
 		field.set(null, null);
 	}
 
+	/**
+	 * Lets the work that the test started end inside it: the main looper runs until no app thread
+	 * is at work and nothing is left to handle, so that no late message runs in the next test's
+	 * setup. The server stops after that.
+	 */
 	@After
-	public void stopHost() {
-		server.stop();
+	public void stopHost() throws InterruptedException {
+		try {
+			runUntil(() -> !appWorking() && shadowOf(Looper.getMainLooper()).isIdle());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * Whether a thread other than the test's runs app code, such as a request, a layout's 100 ms
+	 * wait or the music's poller, or has only just started. The welcome refresh, which sleeps for 30
+	 * minutes and then refreshes for as long as the app runs, is left out.
+	 */
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] frames = thread.getValue();
+			if (thread.getKey() == Thread.currentThread())
+				continue;
+			if (frames.length == 0 && !thread.getKey().isDaemon())
+				return true;
+			// the frame below Thread.run is the thread's own task
+			if (frames.length > 1 && frames[frames.length - 2].getClassName().startsWith(WelcomActivity.class.getName()))
+				continue;
+			for (StackTraceElement frame : frames)
+				if (frame.getClassName().startsWith("com.rentador.") && !frame.getClassName().startsWith("com.rentador.server."))
+					return true;
+		}
+		return false;
 	}
 
 	/** Fills every field the card needs; the second address line and the postcode stay empty. */

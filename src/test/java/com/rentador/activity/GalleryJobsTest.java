@@ -259,5 +259,7 @@ public class GalleryJobsTest extends AppTestBase {
 		music.stop();
 		play.performClick();
 		assertTrue(players.get(players.size() - 1).isPlaying());
+		// the music ends with the test, and its poller with it
+		play.performClick();
 	}
 }
