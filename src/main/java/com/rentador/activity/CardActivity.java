@@ -125,7 +125,7 @@ public class CardActivity extends BaseActivity implements ResponseListener
 		}
 		
 		// Edits go to the fake card. They are copied back to the real card only after a save
-		// response with result_id 0.
+		// response with status RESPONCE_OK.
 		Card.realDataToFake();
 		
 		header = new ISHeader(this);
@@ -178,11 +178,11 @@ public class CardActivity extends BaseActivity implements ResponseListener
 			cardLayout.updateDate();
 	}
 	
-	public void onResponseCome(ResponseData data,int result_id)
+	public void onResponseCome(ResponseData data,int status)
 	{
 		// The waiting overlay is hidden for every result, including ids other than 0 and 4.
 		stopWaitingDialog();
-		if (result_id == 0)
+		if (status == RESPONCE_OK)
 		{
 			final TennisXMLParser parser = new TennisXMLParser(data.getString());
 			parser.parseCheckResponseCode();
@@ -199,7 +199,7 @@ public class CardActivity extends BaseActivity implements ResponseListener
 			Card.getInstance().save(CardActivity.this);
 			finish();
 		}
-		else if (result_id == 4)
+		else if (status == RESPONCE_ERROR)
 		{
 			showNotification(data.getString());
 		}

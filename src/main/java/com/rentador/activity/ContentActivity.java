@@ -111,11 +111,11 @@ public class ContentActivity extends BaseActivity implements ResponseListener
 		RequesterDirector.requestContentList(Settings.SESSION_ID, Settings.CURRENT_CATEGORY_ID+"" , Settings.CURRENT_STATUS_ID+"", 1, this);
 	}
 	
-	public void onResponseCome(ResponseData data,int result_id)
+	public void onResponseCome(ResponseData data,int status)
 	{
 		stopWaitingDialog();
 		D.e(this,"m3-Log-ContentActivity:RESPONSE_COME  "+data);
-		if (result_id == 0)
+		if (status == RESPONCE_OK)
 		{	
 			TennisXMLParser parser = new TennisXMLParser(data.getString());
 			TennisXMLParser.ArticlesList articles = parser.parseArticlesList();
@@ -124,7 +124,7 @@ public class ContentActivity extends BaseActivity implements ResponseListener
 			msg.obj = articles;
 			handl.sendMessage(msg);
 		}
-		else if (result_id == 4)
+		else if (status == RESPONCE_ERROR)
 		{
 			showNotification(data.getString());
 		}

@@ -248,10 +248,10 @@ public class ContentTabsActivity extends BaseActivity implements ResponseListene
 		RequesterDirector.requestContentList(Settings.SESSION_ID, "0" , "0", 0, this);
 	}
 	
-	public void onResponseCome(ResponseData data,int result_id)
+	public void onResponseCome(ResponseData data,int status)
 	{
 		stopWaitingDialog();
-		if (result_id == 0)
+		if (status == RESPONCE_OK)
 		{
 			TennisXMLParser parser = new TennisXMLParser(data.getString());
 			D.e("TAG","m3-Log-onResponseCome() = "+data.getId());
@@ -310,7 +310,7 @@ public class ContentTabsActivity extends BaseActivity implements ResponseListene
 				stopWaitingDialog();
 			}
 		}
-		else if (result_id == 4)
+		else if (status == RESPONCE_ERROR)
 		{
 			showNotification(data.getString());
 		}

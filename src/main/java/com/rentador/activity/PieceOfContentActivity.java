@@ -88,9 +88,9 @@ public class PieceOfContentActivity extends BaseActivity implements ResponseList
 	@Override
 	public void onResponseCome(ResponseData resposnse, int status) 
 	{
-		// Status 0 carries a server body and status 4 carries a message to show; any other status
-		// is ignored here.
-		if(status == 0)
+		// RESPONCE_OK carries a server body and RESPONCE_ERROR carries a message to show; any other
+		// status is ignored here.
+		if(status == RESPONCE_OK)
 		{
 			TennisXMLParser parser = new TennisXMLParser(resposnse.getString());
 			ArticleItemsList articleData = parser.parseArticleData();
@@ -108,7 +108,7 @@ public class PieceOfContentActivity extends BaseActivity implements ResponseList
 				stopWaitingDialog();
 				showNotification(parser.err_msg);
 			}
-		}else if(status == 4)
+		}else if(status == RESPONCE_ERROR)
 		{
 			stopWaitingDialog();
 			showNotification(resposnse.getString());

@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements ResponseListener, 
 			@Override
 			public void onResponseCome(ResponseData response, int status) 
 			{
-				if(status == 0)
+				if(status == RESPONCE_OK)
 				{
 					TennisXMLParser parser = new TennisXMLParser(response.getString());
 					stopWaitingDialog();
@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseActivity implements ResponseListener, 
 							Card.getInstance().deleteCard(SettingsActivity.this);
 						}
 					}
-				}else if(status == 4)
+				}else if(status == RESPONCE_ERROR)
 				{
 					stopWaitingDialog();
 					showNotification(response.getString());

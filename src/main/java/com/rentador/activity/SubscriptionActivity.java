@@ -70,7 +70,7 @@ public class SubscriptionActivity extends BaseActivity implements ResponseListen
 
 	@Override
 	public void onResponseCome(ResponseData data, int statusCode) {
-		if(statusCode == 0) {
+		if(statusCode == RESPONCE_OK) {
 			switch(data.getId()) {
 			case RESPONSE_PROLONG:
 				TennisXMLParser parser = new TennisXMLParser(data.getString());
@@ -84,7 +84,7 @@ public class SubscriptionActivity extends BaseActivity implements ResponseListen
 				 Settings.EXPIRATION_DATE = expiration_date1;
 			}
 			
-		} else if(statusCode == 4) {
+		} else if(statusCode == RESPONCE_ERROR) {
 			showNotification(data.getString());
 		}
 	}
@@ -182,7 +182,7 @@ public class SubscriptionActivity extends BaseActivity implements ResponseListen
 			@Override
 			public void onResponseCome(ResponseData data, int statusCode) {
 				stopWaitingDialog();
-				if(statusCode == 0) {
+				if(statusCode == RESPONCE_OK) {
 					TennisXMLParser parser = new TennisXMLParser(data.getString());
 					String expirationDate = parser.parseExpirationDate();
 					if(parser.err_code.equals("200")) {
@@ -220,7 +220,7 @@ public class SubscriptionActivity extends BaseActivity implements ResponseListen
 					}
 					
 					
-				} else if(statusCode == 4) {
+				} else if(statusCode == RESPONCE_ERROR) {
 					showNotification(data.getString());
 				}
 			}

@@ -111,10 +111,10 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 
 					@Override
 					public void onResponseCome(ResponseData data, int statusCode) {
-						if (statusCode == 0) {
+						if (statusCode == RESPONCE_OK) {
 							D.e("TAG", "m3-Log-UPDATIND-IMAGE-ON-WELCOM-SCREEN");
 							serverBitmap = data.getBitmap();
-							handlr.sendEmptyMessage(3);
+							handlr.sendEmptyMessage(RESPONSE_UPDATE_IMAGE);
 						}
 					}
 				};
@@ -255,7 +255,7 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 
 	@Override
 	public synchronized void onResponseCome(ResponseData data, int statusCode) {
-		if (statusCode == 0) {
+		if (statusCode == RESPONCE_OK) {
 			switch (data.getId()) {
 			case RESPONSE_AUTH:
 				TennisXMLParser parser = new TennisXMLParser(data.getString());
@@ -306,7 +306,7 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 				break;
 			}
 
-		} else if (statusCode == 4) {
+		} else if (statusCode == RESPONCE_ERROR) {
 			Message msg = new Message();
 			msg.obj = data.getString();
 			msg.what = RESPONSE_SHOW_MESSAGE;

@@ -275,7 +275,7 @@ public class BaseContentLayout extends LinearLayout implements ResponseListener 
 	}
 
 	@Override
-	public void onResponseCome(ResponseData ed, int reqType) {
+	public void onResponseCome(ResponseData data, int status) {
 		
 	}
 	

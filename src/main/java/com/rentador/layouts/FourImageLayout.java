@@ -323,20 +323,20 @@ public class FourImageLayout extends BaseContentLayout implements ResponseListen
 	}
 	
 	@Override
-	public void onResponseCome(ResponseData ed,
-			int reqType) {
-		// reqType 0 carries downloaded media. reqType 4 closes the dialog and shows the response
-		// text.
-		if(reqType==0){
+	public void onResponseCome(ResponseData data,
+			int status) {
+		// RESPONCE_OK carries downloaded media. RESPONCE_ERROR closes the dialog and shows the
+		// response text.
+		if(status==RESPONCE_OK){
 			Message msg=new Message();
 			// The message code is the response id, which is matched in hdl against LOGO, MUSIC and
 			// slots 1..4.
-			msg.what=ed.getId();
-			msg.obj=ed.getString();
+			msg.what=data.getId();
+			msg.obj=data.getString();
 			hdl.sendMessage(msg);
-		}else if(reqType==4){
+		}else if(status==RESPONCE_ERROR){
 			context.stopWaitingDialog();
-			context.showNotification(ed.getString());
+			context.showNotification(data.getString());
 		}
 	}
 }

@@ -178,17 +178,17 @@ public class OneImageLayout extends BaseContentLayout{
 		}
 	} ;
 	@Override
-	public void onResponseCome(ResponseData data, int error) {
+	public void onResponseCome(ResponseData data, int status) {
 		// A successful response is posted to hdl so the view update runs on the handler's thread.
-		// Error 4 shows the response string as a notification.
-		if (error == 0){
+		// RESPONCE_ERROR shows the response string as a notification.
+		if (status == RESPONCE_OK){
 			if (data != null){
 				Message msg = new Message() ;
 				msg.what = data.getId() ;
 				msg.obj = data.getString() ;
 				hdl.sendMessage(msg) ;
 			}
-		}else if (error ==4){
+		}else if (status == RESPONCE_ERROR){
 			context.stopWaitingDialog() ;
 			context.showNotification(data.getString()) ;
 		}

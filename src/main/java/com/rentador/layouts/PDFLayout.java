@@ -104,15 +104,15 @@ public class PDFLayout extends BaseContentLayout implements ResponseListener{
 	} ;
 	
 	@Override
-	public void onResponseCome(ResponseData data, int error) {
-		if (error == 0){
+	public void onResponseCome(ResponseData data, int status) {
+		if (status == RESPONCE_OK){
 			if (data != null){
 				Message msg = new Message() ;
 				msg.what = data.getId() ;
 				msg.obj = data.getString() ;
 				hdl.sendMessage(msg) ;
 			}
-		}else if (error ==4){
+		}else if (status == RESPONCE_ERROR){
 			context.stopWaitingDialog() ;
 			context.showNotification(data.getString()) ;
 		}

@@ -396,16 +396,16 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 	} ;
 
 	@Override
-	public void onResponseCome(ResponseData data, int error) {
+	public void onResponseCome(ResponseData data, int status) {
 		// On success the response is forwarded to hdl. The id picks the view and the string is the
 		// local file path.
-		if (error == 0){
+		if (status == RESPONCE_OK){
 			Message msg = new Message() ;
 			msg.what = data.getId() ;
 			msg.obj = data.getString() ;
 			hdl.sendMessage(msg) ;
-		}else if (error ==4){
-			// For error 4 the waiting dialog is closed before the response string is shown, so the
+		}else if (status == RESPONCE_ERROR){
+			// For RESPONCE_ERROR the waiting dialog is closed before the response string is shown, so the
 			// notification is not hidden behind it.
 			context.stopWaitingDialog() ;
 			context.showNotification(data.getString()) ;

@@ -283,16 +283,16 @@ public class TwoImageLayout extends BaseContentLayout implements
 
 	@Override
 	public void onResponseCome(ResponseData data, int status) {
-		// Status 0 is a successful reply and 4 is a failure whose message is shown. Replies go
-		// through hdl so views are touched on the thread that created this layout.
-		if (status == 0) {
+		// RESPONCE_OK is a successful reply and RESPONCE_ERROR is a failure whose message is shown.
+		// Replies go through hdl so views are touched on the thread that created this layout.
+		if (status == RESPONCE_OK) {
 			if (data != null) {
 				Message msg = new Message();
 				msg.what = data.getId();
 				msg.obj = data.getString();
 				hdl.sendMessage(msg);
 			}
-		} else if (status == 4) {
+		} else if (status == RESPONCE_ERROR) {
 			context.stopWaitingDialog();
 			context.showNotification(data.getString());
 		}

@@ -125,14 +125,14 @@ public class VideoContentLayout extends BaseContentLayout implements
 
 	@Override
 	public void onResponseCome(ResponseData data, int status) {
-		if (status == 0) {
+		if (status == RESPONCE_OK) {
 			if (data != null) {
 				Message msg = new Message();
 				msg.what = data.getId();
 				msg.obj = data.getString();
 				hdl.sendMessage(msg);
 			}
-		} else if (status == 4) {
+		} else if (status == RESPONCE_ERROR) {
 			context.stopWaitingDialog();
 			context.showNotification(data.getString());
 		}

@@ -232,7 +232,7 @@ public class ISContentItemsList extends ScrollView implements DialogInterface.On
 	@Override
 	public void onResponseCome(ResponseData data, int status) {
 		context.stopWaitingDialog();
-		if (status == 0) {
+		if (status == RESPONCE_OK) {
 			TennisXMLParser parser = new TennisXMLParser(data.getString());
 			if (parser.parseCheckResponseCode() == true) {
 				updateContentHandler.sendEmptyMessage(0);

@@ -205,7 +205,7 @@ public class ISContentItemsListView extends ListView implements DialogInterface.
 				// deleted. Any other code shows err_msg.
 				context.stopWaitingDialog();
 				TennisXMLParser parser;
-				if (status == 0) {
+				if (status == RESPONCE_OK) {
 					parser = new TennisXMLParser(data.getString());
 					parser.parseCheckResponseCode();
 					if (parser.err_code.equals("200") == true) {
@@ -235,7 +235,7 @@ public class ISContentItemsListView extends ListView implements DialogInterface.
 					}
 
 
-				} else if (status == 4) {
+				} else if (status == RESPONCE_ERROR) {
 					context.showNotification(data.getString());
 				}
 			}
@@ -254,7 +254,7 @@ public class ISContentItemsListView extends ListView implements DialogInterface.
 	public void onResponseCome(ResponseData data, int status) {
 		context.stopWaitingDialog();
 		TennisXMLParser parser;
-		if (status == 0) {
+		if (status == RESPONCE_OK) {
 			parser = new TennisXMLParser(data.getString());
 			parser.parseCheckResponseCode();
 			if (parser.err_code.equals("200") == true) {
@@ -262,7 +262,7 @@ public class ISContentItemsListView extends ListView implements DialogInterface.
 			}
 			// err_msg is shown on success as well as on failure.
 			context.showNotification(parser.err_msg);
-		} else if (status == 4) {
+		} else if (status == RESPONCE_ERROR) {
 			context.showNotification(data.getString());
 		}
 	}

@@ -176,7 +176,7 @@ public class ISMyContent extends LinearLayout implements ResponseListener, Dialo
 	public void onResponseCome(ResponseData data, int status) {
 		// Closed for every response, before any status check.
 		context.stopWaitingDialog();
-		if(status == 0){
+		if(status == RESPONCE_OK){
 			switch(data.getId()){
 			case DELETE_STATUS:
 				TennisXMLParser parser = new TennisXMLParser(data.getString());
@@ -200,7 +200,7 @@ public class ISMyContent extends LinearLayout implements ResponseListener, Dialo
 				}
 				break;
 			}
-		}else if(status == 4) {
+		}else if(status == RESPONCE_ERROR) {
 			showNotification(context, data.getString(), null);
 		}
 	}
