@@ -184,7 +184,7 @@ public class PieceOfContentActivity extends BaseActivity implements ResponseList
 	{
 		OneImageLayout layout = new OneImageLayout(this);
 		
-		layout.k = articleData.getArticleMedia().size();
+		layout.pendingMediaCount = articleData.getArticleMedia().size();
 		
 		for(ArticleItem item: articleData.list)
 		{
@@ -217,7 +217,7 @@ public class PieceOfContentActivity extends BaseActivity implements ResponseList
 	{
 		TwoImageLayout layout = new TwoImageLayout(this);
 		
-		layout.k = articleData.getArticleMedia().size();
+		layout.pendingMediaCount = articleData.getArticleMedia().size();
 		
 		for(ArticleItem item: articleData.list)
 		{
@@ -274,7 +274,7 @@ public class PieceOfContentActivity extends BaseActivity implements ResponseList
 	{
 		FourImageLayout layout = new FourImageLayout(this);
 		
-		layout.k = articleData.getArticleMedia().size();
+		layout.pendingMediaCount = articleData.getArticleMedia().size();
 
 		for(ArticleItem item: articleData.list)
 		{
@@ -320,7 +320,7 @@ public class PieceOfContentActivity extends BaseActivity implements ResponseList
 		
 		SixImageLayout layout = new SixImageLayout(this);
 		
-		layout.k = articleData.getArticleMedia().size();
+		layout.pendingMediaCount = articleData.getArticleMedia().size();
 
 		for(ArticleItem item: articleData.list)
 		{

@@ -81,7 +81,7 @@ public class BaseContentLayout extends LinearLayout implements ResponseListener 
 	boolean isTextSetted=false;
 	
 	// Number of media items still expected before the waiting dialog is closed
-	public int k=0;
+	public int pendingMediaCount=0;
 	
 	/**
 	 * init must run before build, because build adds the views that init creates.
@@ -319,23 +319,23 @@ public class BaseContentLayout extends LinearLayout implements ResponseListener 
 	}
 	
 	public void addContent(String url){
-		k--;
-		D.e("TAG", "m3-Log-after setting content = "+k + ", url = "+url);
-		// The caller sets k to the number of expected items. Each call decrements it, and the
-		// dialog is closed once it reaches zero or below.
-		if(k<=0){
+		pendingMediaCount--;
+		D.e("TAG", "m3-Log-after setting content = "+pendingMediaCount + ", url = "+url);
+		// The caller sets pendingMediaCount to the number of expected items. Each call decrements
+		// it, and the dialog is closed once it reaches zero or below.
+		if(pendingMediaCount<=0){
 			context.stopWaitingDialog();
 		}
 	}
 	
-	public void setLayoutImage(ImageView temp,String fileName){
+	public void setLayoutImage(ImageView imageView,String fileName){
 		// The item is counted before decoding, so a missing file still lets the dialog close.
 		addContent("setLayoutImage-->"+fileName);
 		Bitmap oldBitmap =BitmapFactory.decodeFile(fileName);
 		if (oldBitmap == null) {
 			D.e("TAG", "m3-Log-mediaFile-----> "+fileName+" <-------- doesnt Found!!!");
 		}else{
-			float maxDimension = (float) Math.max(oldBitmap.getWidth(), oldBitmap.getHeight());
+			float maxDimension = Math.max(oldBitmap.getWidth(), oldBitmap.getHeight());
 			// The longer side is scaled to imageHeight, and smaller images are enlarged. A 400x300
 			// image with imageHeight 182 gives a factor of 0.455 and a 182x136 result.
 			float scaleFactor = BaseContentLayout.imageHeight/maxDimension;
@@ -344,7 +344,7 @@ public class BaseContentLayout extends LinearLayout implements ResponseListener 
 			if (bitmap != oldBitmap)
 				oldBitmap.recycle();
 			
-			temp.setImageDrawable(new BitmapDrawable(bitmap));
+			imageView.setImageDrawable(new BitmapDrawable(bitmap));
 		}
 	}
 }

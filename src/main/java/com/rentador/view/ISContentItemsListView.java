@@ -37,8 +37,7 @@ public class ISContentItemsListView extends ListView implements DialogInterface.
 		super (_context);
 		context = _context;
 
-		// -1 is MATCH_PARENT for both width and height.
-		this.setLayoutParams(new  AbsListView.LayoutParams(-1, -1));
+		this.setLayoutParams(new  AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 
 		init();
 
