@@ -80,8 +80,7 @@ public class SubscriptionActivity extends BaseActivity implements ResponseListen
 				break;
 			case RESPONSE_SUBSCRIBE:
 				 parser = new TennisXMLParser(data.getString());
-				 String expiration_date1 = parser.parseExpirationDate();
-				 Settings.EXPIRATION_DATE = expiration_date1;
+				 Settings.EXPIRATION_DATE = parser.parseExpirationDate();
 			}
 			
 		} else if(statusCode == RESPONCE_ERROR) {

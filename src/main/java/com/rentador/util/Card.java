@@ -128,10 +128,10 @@ public class Card implements Serializable {
         try {
             fis = context.openFileInput(file);
             ObjectInputStream ois = new ObjectInputStream(fis);
-            Object card2 = ois.readObject();
+            Object loadedCard = ois.readObject();
             ois.close();
             fis.close();
-            Card.card = ((Card) card2);
+            Card.card = (Card) loadedCard;
             Card.isExist = true;
             return true;
         } catch (FileNotFoundException e) {
