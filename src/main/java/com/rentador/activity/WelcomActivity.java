@@ -288,19 +288,19 @@ public class WelcomActivity extends BaseActivity implements ResponseListener {
 				String date = parser.parseExpirationDate();
 				Settings.EXPIRATION_DATE = date;
 				break;
-			case 0:
+			case ContentTabsActivity.MY_CONTENT_STATUS:
 				parser = new TennisXMLParser(data.getString());
 				DataController.getInstance().myContent = parser.parseArticlesList();
 				break;
-			case 1:
+			case ContentTabsActivity.AVAILIBLE_NOW_STATUS:
 				parser = new TennisXMLParser(data.getString());
 				DataController.getInstance().availibelNowList = parser.parseCategoriesList();
 				break;
-			case 2:
+			case ContentTabsActivity.COMING_SOON_STATUS:
 				parser = new TennisXMLParser(data.getString());
 				DataController.getInstance().comingSoonList = parser.parseCategoriesList();
 				break;
-			case 3:
+			case ContentTabsActivity.LAST_CHANSE_TO_SEE_STATUS:
 				parser = new TennisXMLParser(data.getString());
 				DataController.getInstance().lastChanseToSeeList = parser.parseCategoriesList();
 				break;
