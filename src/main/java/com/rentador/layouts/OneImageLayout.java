@@ -164,12 +164,12 @@ public class OneImageLayout extends BaseContentLayout{
 				break;
 				
 			// music
-			case -3:
+			case MUSIC:
 				musicView.setDataSource((String)msg.obj) ;
 				break;
 				
 			// sponsor logo
-			case -1:
+			case LOGO:
 				sponsorLogoView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeFile((String)msg.obj))) ;
 				break;
 				

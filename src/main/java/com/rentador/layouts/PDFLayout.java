@@ -89,12 +89,12 @@ public class PDFLayout extends BaseContentLayout implements ResponseListener{
 				break;
 				
 			// music
-			case -3:
+			case MUSIC:
 				musicView.setDataSource((String)msg.obj) ;
 				break;
 				
 			// sponsor logo
-			case -1:
+			case LOGO:
 				sponsorLogoView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeFile((String)msg.obj))) ;
 				break;
 				

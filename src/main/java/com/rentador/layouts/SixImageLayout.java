@@ -380,12 +380,12 @@ public class SixImageLayout extends BaseContentLayout implements ResponseListene
 				break;
 				
 			// music
-			case -3:
+			case MUSIC:
 				musicView.setDataSource((String)msg.obj) ;
 				break;
 				
 			// sponsor logo
-			case -1:
+			case LOGO:
 				// The decoded file is wrapped in a drawable here, on the handler's thread, so the
 				// view is changed off the worker thread.
 				sponsorLogoView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeFile((String)msg.obj))) ;

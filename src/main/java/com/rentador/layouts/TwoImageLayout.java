@@ -261,9 +261,9 @@ public class TwoImageLayout extends BaseContentLayout implements
 			}
 
 			// for sponsor logo
-			case -1: {
+			case LOGO: {
 
-				// Ids -1 and -3 come from requests made elsewhere, for the sponsor logo and the
+				// Ids LOGO and MUSIC come from requests made elsewhere, for the sponsor logo and the
 				// music source.
 				sponsorLogoView.setImageDrawable(new BitmapDrawable(
 						BitmapFactory.decodeFile((String) msg.obj)));
@@ -271,7 +271,7 @@ public class TwoImageLayout extends BaseContentLayout implements
 				break;
 			}
 
-			case -3: {
+			case MUSIC: {
 
 				musicView.setDataSource((String) msg.obj);
 				break;

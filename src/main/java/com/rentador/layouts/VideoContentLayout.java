@@ -88,9 +88,9 @@ public class VideoContentLayout extends BaseContentLayout implements
 
 			switch (msg.what) {
 
-			// A cached path from setVideo and a finished download both arrive as -2, so the
+			// A cached path from setVideo and a finished download both arrive as VIDEO, so the
 			// thumbnail is built in one place.
-			case -2: {
+			case VIDEO: {
 
 				context.stopWaitingDialog();
 
@@ -110,7 +110,7 @@ public class VideoContentLayout extends BaseContentLayout implements
 			}
 
 			// for sponsor logo
-			case -1: {
+			case LOGO: {
 
 				if (msg.obj != null)
 					sponsorLogoView.setImageDrawable(new BitmapDrawable(
@@ -162,12 +162,12 @@ public class VideoContentLayout extends BaseContentLayout implements
 
 		if (videoUrl != null) {
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = VIDEO;
 			msg.obj = videoUrl;
 			hdl.sendMessage(msg);
 		} else {
-			// Id -2 sends the download reply to the same case -2 as a cached path.
-			RequesterDirector.requestDownloadMedia(context, url, url, -2, this);
+			// Id VIDEO sends the download reply to the same case as a cached path.
+			RequesterDirector.requestDownloadMedia(context, url, url, VIDEO, this);
 		}
 	}
 
