@@ -71,10 +71,15 @@ public abstract class AppTestBase {
 	@After
 	public void stopHost() throws InterruptedException {
 		try {
-			runUntil(() -> !appWorking() && shadowOf(Looper.getMainLooper()).isIdle());
+			awaitAppIdle();
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Runs the main looper until no app thread is at work and nothing is left to handle. */
+	protected static void awaitAppIdle() throws InterruptedException {
+		runUntil(() -> !appWorking() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/**

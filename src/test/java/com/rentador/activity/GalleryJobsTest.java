@@ -100,7 +100,8 @@ public class GalleryJobsTest extends AppTestBase {
 
 		Button lastChance = tabs.contentTabs.findViewById(R.id.two_button);
 		lastChance.performClick();
-		runUntil(() -> findAll(tabs.items, ISCategoryItem.class).size() == 2
+		// the tab shows the last list it drew until its own arrives
+		runUntil(() -> findAll(tabs.items, ISCategoryItem.class).size() == 2 && texts(tabs.items).contains("Doubles Archive")
 				&& texts(category(tabs, "Doubles Archive")).contains("0"));
 		assertTrue(texts(tabs.header).contains("Last Chance to See"));
 		assertEquals(0xFFE65100, colour(lastChance.getBackground()));
@@ -177,7 +178,7 @@ public class GalleryJobsTest extends AppTestBase {
 		assertTrue(texts(six.contentLayout).contains("Modern frame"));
 
 		tabs.contentTabs.findViewById(R.id.two_button).performClick();
-		runUntil(() -> findAll(tabs.items, ISCategoryItem.class).size() == 2);
+		runUntil(() -> findAll(tabs.items, ISCategoryItem.class).size() == 2 && texts(tabs.items).contains("Classic Finals"));
 		assertTrue(read(openCategory(tabs, "Classic Finals"), "Final Programme").contentLayout instanceof PDFLayout);
 	}
 

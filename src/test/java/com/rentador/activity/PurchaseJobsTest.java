@@ -17,9 +17,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.rentador.AppTestBase;
+import com.rentador.parsers.TennisXMLParser.Bought;
 import com.rentador.util.Card;
 import com.rentador.util.DataController;
 import com.rentador.util.Settings;
+import com.rentador.view.ArrowButton;
 import com.rentador.view.ISCardButton;
 import com.rentador.view.ISCardItem;
 import com.rentador.view.ISContentItem;
@@ -78,6 +80,15 @@ public class PurchaseJobsTest extends AppTestBase {
 		enterPin("Enter your password(" + attempts + ")", pin);
 	}
 
+	/**
+	 * Waits for the list that a purchase reloads: the overlay gone and the row shown as bought. The
+	 * overlay goes before the new list arrives.
+	 */
+	static void awaitBought(ContentActivity content) throws InterruptedException {
+		runUntil(() -> !waiting(content) && findAll(content.itemsList, ISContentItem.class).stream().anyMatch(row ->
+				texts(row).contains(LOCKER_ROOM) && findAll(row, ArrowButton.class).get(0).isBought == Bought.YES));
+	}
+
 	static void acknowledge(String message) throws InterruptedException {
 		press(awaitDialog(message), AlertDialog.BUTTON_POSITIVE);
 	}
@@ -97,7 +108,7 @@ public class PurchaseJobsTest extends AppTestBase {
 		server.approvePayments();
 		buy(content, "3", PIN);
 		acknowledge("The article is yours");
-		runUntil(() -> content.waitingDialog.getVisibility() == View.GONE);
+		awaitBought(content);
 		GalleryJobsTest.read(content, LOCKER_ROOM);
 	}
 
@@ -174,9 +185,10 @@ public class PurchaseJobsTest extends AppTestBase {
 		enterPin("Enter your password(3)", "1111");
 		enterPin("Enter your password(2)", "2222");
 		enterPin("Enter your password(1)", "3333");
-		runUntil(() -> !Card.isExist());
-		assertEquals("Card deleted", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(settings.getFilesDir(), "card").exists());
+		// the PIN check's thread clears the card, posts the toast and then deletes the card's file
+		File cardFile = new File(settings.getFilesDir(), "card");
+		runUntil(() -> "Card deleted".equals(ShadowToast.getTextOfLatestToast()) && !cardFile.exists());
+		assertFalse(Card.isExist());
 		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 
@@ -226,15 +238,18 @@ public class PurchaseJobsTest extends AppTestBase {
 		ContentActivity content = GalleryJobsTest.openCategory(tabs, "Court Craft");
 		buy(content, "3", PIN);
 		acknowledge("The article is yours");
+		awaitBought(content);
 		GalleryJobsTest.read(content, LOCKER_ROOM);
 		assertNotNull(DataController.getInstance().getArticleItemsList("108"));
 		File image = new File(DataController.getInstance().getMediaUrl("img6.png"));
 		assertTrue(image.isFile());
 
-		// a second tap while the list loads leaves no overlay behind
+		// a second tap while the list loads leaves no overlay behind; the first reply hides the
+		// overlay, and the list is used once the second has drawn it again
 		View myContentTab = tabs.contentTabs.findViewById(R.id.four_button);
 		myContentTab.performClick();
 		myContentTab.performClick();
+		awaitAppIdle();
 		runUntil(() -> findAll(tabs.myItems, ISContentItem.class).size() == 1 && !waiting(tabs));
 		assertTrue(texts(tabs.myItems).contains(LOCKER_ROOM));
 		Button selectAll = tabs.myItems.findViewById(R.id.select_all);
