@@ -250,6 +250,8 @@ public class GalleryJobsTest extends AppTestBase {
 
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2000, true);
 		assertEquals(0xFF2E7D32, colour(play.getBackground()));
+		// the seek completes before play is tapped, as it does between two touches
+		shadowOf(Looper.getMainLooper()).idle();
 		play.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		runUntil(() -> seekBar.getProgress() >= 2500);
